@@ -27,6 +27,10 @@ public class WorldController {
 	public static Boolean soundenable = prefs.getBoolean("soundenable", false);
 	public static Boolean musicenable = prefs.getBoolean("musicenable", false);
 	public static String AD=prefs.getString("AD","close");
+	/**
+	 * Base address of the score service that the GameScore requests go to.
+	 */
+	public static String scoreserver=prefs.getString("scoreserver","https://api.bmob.cn");
 	public static Vector2[] Level = new Vector2[]{
 			new Vector2(450.0f,270.0f),
 			new Vector2(330.0f,340.0f),

@@ -64,7 +64,7 @@ public class ZenvaRaGame extends Game {
 				String temp=String.valueOf(score);
 				// The score is a long, so concatenating it yields valid JSON without escaping.
 				httpRequest.setContent("{\"score\":"+temp+"}");
-				httpRequest.setUrl("https://api.bmob.cn/1/classes/GameScore/");
+				httpRequest.setUrl(WorldController.scoreserver+"/1/classes/GameScore/");
 			}
 			else{
 				httpRequest = new Net.HttpRequest(Net.HttpMethods.PUT);
@@ -73,7 +73,7 @@ public class ZenvaRaGame extends Game {
 				httpRequest.setHeader("Content-Type","application/json");
 				String temp=String.valueOf(score);
 				httpRequest.setContent("{\"score\":"+temp+"}");
-				httpRequest.setUrl("https://api.bmob.cn/1/classes/GameScore/"+WorldController.user);
+				httpRequest.setUrl(WorldController.scoreserver+"/1/classes/GameScore/"+WorldController.user);
 			}
 			trustAllHosts();
 			Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
@@ -121,7 +121,7 @@ public class ZenvaRaGame extends Game {
 		httpRequest.setHeader("X-Bmob-REST-API-Key","YOUR_BMOB_REST_API_KEY");
 		httpRequest.setHeader("Content-Type","application/json");
 		String temp=String.valueOf(score);
-		httpRequest.setUrl("https://api.bmob.cn/1/classes/GameScore/?where={\"score\":{\"$gt\":"+temp+"}}&count=1&limit=0");
+		httpRequest.setUrl(WorldController.scoreserver+"/1/classes/GameScore/?where={\"score\":{\"$gt\":"+temp+"}}&count=1&limit=0");
 		trustAllHosts();
 		Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
 			@Override
@@ -164,7 +164,7 @@ public class ZenvaRaGame extends Game {
 		httpRequest.setHeader("X-Bmob-REST-API-Key","YOUR_BMOB_REST_API_KEY");
 		httpRequest.setHeader("Content-Type","application/json");
 		String temp=String.valueOf(score);
-		httpRequest.setUrl("https://api.bmob.cn/1/classes/GameScore/?where={\"score\":{\"$gt\":"+temp+"}}&count=1&limit=0");
+		httpRequest.setUrl(WorldController.scoreserver+"/1/classes/GameScore/?where={\"score\":{\"$gt\":"+temp+"}}&count=1&limit=0");
 		trustAllHosts();
 		Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
 			@Override
@@ -207,7 +207,7 @@ public class ZenvaRaGame extends Game {
 		httpRequest.setHeader("X-Bmob-Application-Id","YOUR_BMOB_APPLICATION_ID");
 		httpRequest.setHeader("X-Bmob-REST-API-Key","YOUR_BMOB_REST_API_KEY");
 		httpRequest.setHeader("Content-Type","application/json");
-		httpRequest.setUrl("https://api.bmob.cn/1/classes/GameScore/?count=1&limit=0");
+		httpRequest.setUrl(WorldController.scoreserver+"/1/classes/GameScore/?count=1&limit=0");
 		trustAllHosts();
 		Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
 			@Override

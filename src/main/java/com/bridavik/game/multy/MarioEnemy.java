@@ -42,29 +42,29 @@ public class MarioEnemy extends Actor {
     Boolean hit;
     Texture button;
     TextureRegion currentFrame;
-    Animation aniRight;
-    Animation aniRight2;
-    Animation aniRight3;
-    Animation aniRight4;
-    Animation aniRight5;
+    Animation<TextureRegion> aniRight;
+    Animation<TextureRegion> aniRight2;
+    Animation<TextureRegion> aniRight3;
+    Animation<TextureRegion> aniRight4;
+    Animation<TextureRegion> aniRight5;
 
-    Animation aniRight90;
-    Animation aniRight90_2;
-    Animation aniRight90_3;
-    Animation aniRight90_4;
-    Animation aniRight90_5;
+    Animation<TextureRegion> aniRight90;
+    Animation<TextureRegion> aniRight90_2;
+    Animation<TextureRegion> aniRight90_3;
+    Animation<TextureRegion> aniRight90_4;
+    Animation<TextureRegion> aniRight90_5;
 
-    Animation aniRight180;
-    Animation aniRight180_2;
-    Animation aniRight180_3;
-    Animation aniRight180_4;
-    Animation aniRight180_5;
+    Animation<TextureRegion> aniRight180;
+    Animation<TextureRegion> aniRight180_2;
+    Animation<TextureRegion> aniRight180_3;
+    Animation<TextureRegion> aniRight180_4;
+    Animation<TextureRegion> aniRight180_5;
 
-    Animation aniRight270;
-    Animation aniRight270_2;
-    Animation aniRight270_3;
-    Animation aniRight270_4;
-    Animation aniRight270_5;
+    Animation<TextureRegion> aniRight270;
+    Animation<TextureRegion> aniRight270_2;
+    Animation<TextureRegion> aniRight270_3;
+    Animation<TextureRegion> aniRight270_4;
+    Animation<TextureRegion> aniRight270_5;
 
     Pixmap pixmap;
     boolean shouldSwtich;

@@ -39,7 +39,7 @@ public class MultiMario extends Actor {
     Rectangle bounds;
 //	角色动画
     public float statetime;
-    Animation aniRight,aniRight2,aniRight3,aniRight4,aniRight5
+    Animation<TextureRegion> aniRight,aniRight2,aniRight3,aniRight4,aniRight5
     ,aniRight180,aniRight180_2,aniRight180_3,aniRight180_4,aniRight180_5
     ,aniRight270,aniRight270_2,aniRight270_3,aniRight270_4,aniRight270_5
     ,aniRight90,aniRight90_2,aniRight90_3,aniRight90_4,aniRight90_5;

@@ -1,0 +1,12 @@
+package com.shephertz.app42.gaming.multiplayer.client.listener;
+
+import com.shephertz.app42.gaming.multiplayer.client.events.RoomEvent;
+
+/**
+ * Stand-in for the AppWarp client SDK: only the callbacks that lorbemex.WarpController uses.
+ */
+public interface RoomRequestListener {
+	void onJoinRoomDone(RoomEvent event);
+
+	void onSubscribeRoomDone(RoomEvent event);
+}
