@@ -22,7 +22,7 @@ public class LoseScreen implements Screen
 	Texture texture;
 	TextureRegion region;
 	Stage stage;
-	long score;
+	public long score;
 	Texture apartup;
 	Texture apartdown;
 	TextureRegion apartupRegion;
@@ -100,8 +100,8 @@ public class LoseScreen implements Screen
 	@Override
 	public void show() 
 	{
-		// Score is copied from the start screen each time this screen shows, not at construction.
-		score=game.startScreen.score;
+		// Score is handed in by the round that just ended, single-player or multiplayer, before it
+		// shows this screen.
 		buttonApart=new ImageButton(new TextureRegionDrawable(apartupRegion), new TextureRegionDrawable(apartdownRegion));
 		buttonApart.setPosition(WorldController.viewport.getWorldWidth()*0.45f, WorldController.viewport.getWorldWidth()*0.05f);
 		stage.addActor(buttonApart);

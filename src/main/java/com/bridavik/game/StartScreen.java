@@ -115,6 +115,7 @@ public class StartScreen implements Screen {
         // Checked before stage.act(), so this frame's act and draw still run after the screen
         // switch.
         if (mario.shouldSwtich) {
+            game.loseScreen.score = score;
             game.setScreen(game.loseScreen);
         }
 

@@ -130,6 +130,7 @@ public class MultiplayerGameScreen implements Screen, WarpListener {
         OTRender.setView(camera);
         OTRender.render();
         if (multiMario.shouldSwtich) {
+            game.loseScreen.score = score;
             game.setScreen(game.loseScreen);
         }
         stage.act();

@@ -20,6 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 import appwarp.RoomServer;
 import com.bridavik.game.BridaVikGame;
 import com.bridavik.game.Screens;
+import com.bridavik.game.WorldController;
 import harness.GameHarness;
 
 /**
@@ -84,17 +85,22 @@ class MultiplayerTest {
 
 	@Test
 	@Order(2)
-	void thisPlayersDeathTellsTheRivalAndOpensTheLoseScreen() throws Exception {
+	void thisPlayersDeathTellsTheRivalAndOpensTheLoseScreenWithThisRoundsScore() throws Exception {
 		rival.heard.clear();
 		rival.call("startApp", "rival");
 		waitUntil(() -> rival.heard("onWaitingStarted"), 5);
 		tap(Screens.menuMultiButton(game));
 		waitUntil(() -> game.getScreen() == round, 5);
 		assertFalse(MultiplayerGameScreen.host);
-		on(() -> round.multiMario.hit = true);
+		on(() -> {
+			round.multiMario.steps = 950;
+			return round.multiMario.hit = true;
+		});
 		waitUntil(() -> rival.heard("onGameFinished [6, true]"), 5);
 		rival.call("handleLeave");
 		waitUntil(() -> game.getScreen() == game.loseScreen, 8);
+		assertEquals(9, WorldController.topscore);
+		assertEquals(9, game.loseScreen.score);
 	}
 
 	@Test
