@@ -21,6 +21,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+
 import bmob.ScoreServer;
 import harness.GameHarness;
 
@@ -82,8 +84,26 @@ class ZenvaRaGameTest {
 		waitUntil(() -> WorldController.number == 1 && WorldController.rank == 1, 5);
 	}
 
+	static void drawsAll(BitmapFont font, String text) {
+		for (char c : text.toCharArray()) {
+			assertTrue(font.getData().hasGlyph(c), "no glyph for " + c);
+		}
+	}
+
+	/** Each text the menu, the round and the lose screen draw has all its glyphs in its font. */
 	@Test
 	@Order(2)
+	void theScreensFontsHoldTheirTexts() throws Exception {
+		String digits = " 0123456789";
+		drawsAll(game.menuScreen.font, "音效最高纪录:游戏说明按住屏幕,主角加速放开屏幕,主角减速速度过低,血量减少碰到子弹或血量消失,游戏失败" + digits);
+		drawsAll(game.menuScreen.net, "网络最好排名:在线玩家人数:" + digits);
+		drawsAll(game.startScreen.font, "当前得分:最高纪录:" + digits);
+		drawsAll(game.loseScreen.font, "不要放弃,你的本次得分是干得不错很接近最高记录了恭喜获得了一个最高纪录,得分是" + digits);
+		drawsAll(game.loseScreen.net, "网络排名:玩家总数:" + digits);
+	}
+
+	@Test
+	@Order(3)
 	void menuTogglesSoundAndSavesIt() throws Exception {
 		tap(game.menuScreen.soundcheckbox);
 		assertTrue(WorldController.soundenable);
@@ -91,7 +111,7 @@ class ZenvaRaGameTest {
 	}
 
 	@Test
-	@Order(3)
+	@Order(4)
 	void eachLevelAddsAnEmitterToTheCentreVolley() throws Exception {
 		tap(game.menuScreen.buttonSTART);
 		StartScreen screen = game.startScreen;
@@ -118,7 +138,7 @@ class ZenvaRaGameTest {
 	}
 
 	@Test
-	@Order(4)
+	@Order(5)
 	void firstBestScoreMakesARowAndALaterOneUpdatesIt() throws Exception {
 		die(17000);
 		waitUntil(() -> !WorldController.user.equals("00000000") && WorldController.thisrank == 1, 5);
@@ -139,7 +159,7 @@ class ZenvaRaGameTest {
 	}
 
 	@Test
-	@Order(5)
+	@Order(6)
 	void withTheServerDownTheRoundStillEndsWithoutARank() throws Exception {
 		server.close();
 		tap(game.loseScreen.buttonApart);
@@ -152,7 +172,7 @@ class ZenvaRaGameTest {
 	}
 
 	@Test
-	@Order(6)
+	@Order(7)
 	void quitEndsTheGame() throws Exception {
 		tap(game.loseScreen.buttonApart);
 		tap(game.menuScreen.buttonQUIT);
