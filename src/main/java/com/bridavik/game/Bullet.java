@@ -36,7 +36,11 @@ public class Bullet extends Actor implements Pool.Poolable
 		times = 0;
 		bulletSpeed = 0.5f;
 		angle=0;
-		sound = Gdx.audio.newSound(Gdx.files.internal("data/BeamAxe_01.wav"));
+		// One sound serves every bullet, so only the first bullet loads it.
+		if(sound==null)
+		{
+			sound = Gdx.audio.newSound(Gdx.files.internal("data/BeamAxe_01.wav"));
+		}
 		position=new Vector2();
 		alive=true;
 		// The texture must already be loaded, or get throws; LoadingScreen builds bullets only

@@ -126,6 +126,8 @@ public class LoseScreen implements Screen
 	@Override
 	public void hide() 
 	{
+		// show() adds a new button each time, so the one it added goes when the screen is left.
+		stage.getRoot().removeActor(buttonApart);
 	}
 
 	@Override

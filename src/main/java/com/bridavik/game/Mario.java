@@ -106,7 +106,13 @@ public class Mario extends Actor
 	}
 	public void init()
 	{
-		
+		// Called again on a built actor at the start of each round: what the last call loaded goes
+		// first, and the touch button that draws it leaves the stage.
+		if(texture!=null)
+		{
+			buttonR.remove();
+			dispose();
+		}
 		texture = new Texture(Gdx.files.internal("player/mario.png"));
 		// 64x64 cells. Cell [0][0] doubles as the image for the death animation.
 		TextureRegion[][] spiltImage = TextureRegion.split(texture, 64, 64);
@@ -131,6 +137,7 @@ public class Mario extends Actor
 		pixmap.setColor(1, 0, 0, 1);
 		pixmap.fill();
 		bloodTexture=new com.badlogic.gdx.graphics.Texture(pixmap);
+		pixmap.dispose();
 		bloodRegion=new TextureRegion(bloodTexture);
 		
 		// Fully transparent 960x540 texture, so buttonR is an invisible touch area of that size.
@@ -138,6 +145,7 @@ public class Mario extends Actor
 		pixmap.setColor(0, 0, 0, 0);
         pixmap.fill();	
         button=new Texture(pixmap);
+        pixmap.dispose();
 		buttonRegion=new TextureRegion(button);
 		
 		deadsound=Gdx.audio.newSound(Gdx.files.internal("data/canjiao.mp3"));
@@ -148,6 +156,19 @@ public class Mario extends Actor
 		setAction(deadimgae);
 		// Must follow the creation of texture, because show() splits it.
 		show();
+	}
+	/**
+	 * Releases the textures and the sound that init() loaded.
+	 */
+	public void dispose()
+	{
+		texture.dispose();
+		texture90.dispose();
+		texture180.dispose();
+		texture270.dispose();
+		bloodTexture.dispose();
+		button.dispose();
+		deadsound.dispose();
 	}
 	/**
 	 * Stays null until check() has run once while alive.
@@ -254,7 +275,7 @@ public class Mario extends Actor
 		TextureRegion[][] spilt270 = TextureRegion.split(texture270, 64, 64);
 		
 		
-		TextureRegion[]regionR270=new TextureRegion[]{spilt270[3][0],spilt270[1][0],spilt270[1][0]}; 
+		TextureRegion[]regionR270=new TextureRegion[]{spilt270[3][0],spilt270[2][0],spilt270[1][0]}; 
 		aniRight270=new Animation(0.16f,regionR270);
 		aniRight270_2=new Animation(0.14f,regionR270);
 		aniRight270_3=new Animation(0.12f,regionR270);
@@ -434,10 +455,6 @@ public class Mario extends Actor
 				bounds.width = 32;
 				bounds.height = 25;				
 			}	
-			// Position is reset to the sprite corner; only the side-specific width and height
-			// remain.
-			bounds.x=x;
-			bounds.y=y;	
 		}
 	}
 	public void setAction(Image image)

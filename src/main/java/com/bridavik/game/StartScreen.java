@@ -54,6 +54,10 @@ public class StartScreen implements Screen {
     }
 
     private void init(BridaVikGame game) {
+        // show() runs init again for each round: what the last run made is released first.
+        if (stage != null) {
+            dispose();
+        }
         effect = new ParticleEffect();
         effect.load(Gdx.files.internal("data/hole.p"), Gdx.files.internal("data/"));
         // Same point the bullets spawn from in baeeshoot.
@@ -357,5 +361,12 @@ public class StartScreen implements Screen {
 
     @Override
     public void dispose() {
+        effect.dispose();
+        mario.dispose();
+        stage.dispose();
+        font.dispose();
+        texture.dispose();
+        map.dispose();
+        OTRender.dispose();
     }
 }

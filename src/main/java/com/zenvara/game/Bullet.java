@@ -36,7 +36,10 @@ public class Bullet extends Actor implements Pool.Poolable {
 	Sprite sprite;
 	public boolean alive = true;
 	public Bullet() {
-		sound = Gdx.audio.newSound(Gdx.files.internal("data/BeamAxe_01.wav"));
+		// One sound serves every bullet, so only the first bullet loads it.
+		if (sound == null) {
+			sound = Gdx.audio.newSound(Gdx.files.internal("data/BeamAxe_01.wav"));
+		}
 		// data/bullet.png must already be loaded in the shared manager, because get() throws for
 		// an asset that is not loaded.
 		texture = AssetManger.manager.get("data/bullet.png", Texture.class);

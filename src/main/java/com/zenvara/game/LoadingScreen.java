@@ -171,5 +171,6 @@ public class LoadingScreen implements Screen{
         texture.dispose();
         font.dispose();
         batch.dispose();
+        stage.dispose();
     }
 }

@@ -172,7 +172,9 @@ public class LoseScreen implements Screen {
 
     @Override
     public void hide() {
-
+        // show() adds new buttons each time, so the ones it added go when the screen is left.
+        stage.getRoot().removeActor(buttonApart);
+        stage.getRoot().removeActor(buttonSTART);
     }
 
     @Override

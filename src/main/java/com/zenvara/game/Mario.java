@@ -97,6 +97,12 @@ public class Mario extends Actor {
     }
 
     public void init() {
+        // Called again on a built actor at the start of each round: what the last call loaded goes
+        // first, and the touch button that draws it leaves the stage.
+        if (texture != null) {
+            buttonR.remove();
+            dispose();
+        }
         texture = new Texture(Gdx.files.internal("player/mario.png"));
         // Frames are 64x64 cells. Cell [0][0] also serves as the image for the dead animation.
         TextureRegion[][] spiltImage = TextureRegion.split(texture, 64, 64);
@@ -119,12 +125,14 @@ public class Mario extends Actor {
         pixmap.setColor(1f, 0f, 0f, 1f);
         pixmap.fill();
         bloodTexture = new Texture(pixmap);
+        pixmap.dispose();
         bloodRegion = new TextureRegion(bloodTexture);
         // A fully transparent texture, so buttonR acts as an invisible 960x540 touch area.
         pixmap = new Pixmap(960, 540, Pixmap.Format.RGBA8888);
         pixmap.setColor(0, 0, 0, 0f);
         pixmap.fill();
         button = new Texture(pixmap);
+        pixmap.dispose();
         buttonRegion = new TextureRegion(button);
         deadsound = Gdx.audio.newSound(Gdx.files.internal("data/canjiao.mp3"));
 
@@ -135,6 +143,19 @@ public class Mario extends Actor {
         deadimgae.setRotation(0);
         setAction(deadimgae);
         show();
+    }
+
+    /**
+     * Releases the textures and the sound that init() loaded.
+     */
+    public void dispose() {
+        texture.dispose();
+        texture90.dispose();
+        texture180.dispose();
+        texture270.dispose();
+        bloodTexture.dispose();
+        button.dispose();
+        deadsound.dispose();
     }
 
     public Rectangle getBounds() {
@@ -294,9 +315,6 @@ public class Mario extends Actor {
                 bounds.width = 52;
                 bounds.height = 15;
             }
-
-            bounds.x = x;
-            bounds.y = y;
 
         }
 

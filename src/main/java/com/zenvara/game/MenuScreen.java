@@ -51,6 +51,18 @@ public class MenuScreen implements Screen {
 
     private void init(ZenvaRaGame game) {
         this.game = game;
+        // show() runs init again on every visit: what the last visit made is released first. The
+        // check box textures stay, the constructor loads them once.
+        if (stage != null) {
+            texture.dispose();
+            startup.dispose();
+            startdown.dispose();
+            quitdown.dispose();
+            quitup.dispose();
+            font.dispose();
+            net.dispose();
+            stage.dispose();
+        }
 
         font = new BitmapFont(Gdx.files.internal("font/basefont.fnt"),
                 Gdx.files.internal("font/basefont.png"), false);

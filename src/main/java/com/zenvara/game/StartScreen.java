@@ -48,6 +48,10 @@ public class StartScreen implements Screen {
 	ZenvaRaGame game;
 
 	private void init(ZenvaRaGame zenvaRaGame) {
+		// show() runs init again for each round: what the last run made is released first.
+		if (stage != null) {
+			dispose();
+		}
 		effect = new ParticleEffect();
 		effect.load(Gdx.files.internal("data/hole.p"), Gdx.files.internal("data/"));
 		effect.setPosition(450.0f, 270.0f);
@@ -301,6 +305,9 @@ public class StartScreen implements Screen {
 		mario.texture90.dispose();
 		mario.texture180.dispose();
 		mario.texture270.dispose();
+		mario.bloodTexture.dispose();
+		mario.button.dispose();
+		OTRender.dispose();
 	}
 
 	@Override

@@ -7,11 +7,15 @@ import static harness.GameHarness.tap;
 import static harness.GameHarness.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.math.Vector2;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -52,6 +56,10 @@ class BridaVikGameTest {
 		assertTrue(game.loadingScreen.statetime >= 3);
 		assertTrue(on(() -> game.startScreen.bulletPool.getFree() >= 24));
 		assertTrue(on(() -> game.multiPlayerGameScreen.bulletPool.getFree() >= 24));
+		// Every bullet plays the one shot sound: a later bullet loads no new one.
+		Sound shot = Bullet.sound;
+		on(() -> new Bullet());
+		assertSame(shot, Bullet.sound);
 	}
 
 	@Test
@@ -71,11 +79,20 @@ class BridaVikGameTest {
 	@Test
 	@Order(3)
 	void holdingSpeedsUpAndLowSpeedDrainsBlood() throws Exception {
+		Texture background = game.startScreen.texture;
+		Texture runner = game.startScreen.mario.texture;
 		tap(game.menuScreen.buttonSTART);
 		assertTrue(on(() -> game.getScreen() == game.startScreen));
+		// A new round releases what the screen had loaded before it.
+		assertEquals(0, background.getTextureObjectHandle());
+		assertEquals(0, runner.getTextureObjectHandle());
 		Mario mario = game.startScreen.mario;
 		press(mario.buttonR);
 		waitUntil(() -> mario.speedGo > 2.5f, 5);
+		// The hit box sits on the drawn 64x64 runner, not at its corner.
+		Vector2 centre = on(() -> mario.getBounds().getCenter(new Vector2()).sub(mario.x, mario.y));
+		assertEquals(32, centre.x, 10);
+		assertEquals(32, centre.y, 10);
 		release(mario.buttonR);
 		waitUntil(() -> mario.speedGo == mario.speeddownlimit, 5);
 		assertTrue(mario.blood < 100);

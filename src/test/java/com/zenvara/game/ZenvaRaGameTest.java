@@ -4,6 +4,7 @@ import static harness.GameHarness.on;
 import static harness.GameHarness.tap;
 import static harness.GameHarness.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
@@ -21,7 +22,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.math.Vector2;
 
 import bmob.ScoreServer;
 import harness.GameHarness;
@@ -81,6 +85,10 @@ class ZenvaRaGameTest {
 		waitUntil(() -> game.getScreen() == game.menuScreen, 10);
 		assertEquals(1, ads.get());
 		assertTrue(on(() -> game.startScreen.bulletPool.getFree() >= 24));
+		// Every bullet plays the one shot sound: a later bullet loads no new one.
+		Sound shot = Bullet.sound;
+		on(() -> new Bullet());
+		assertSame(shot, Bullet.sound);
 		waitUntil(() -> WorldController.number == 1 && WorldController.rank == 1, 5);
 	}
 
@@ -113,8 +121,18 @@ class ZenvaRaGameTest {
 	@Test
 	@Order(4)
 	void eachLevelAddsAnEmitterToTheCentreVolley() throws Exception {
+		Texture background = game.startScreen.texture;
+		Texture runner = game.startScreen.mario.texture;
 		tap(game.menuScreen.buttonSTART);
 		StartScreen screen = game.startScreen;
+		// A new round releases what the screen had loaded before it.
+		assertEquals(0, background.getTextureObjectHandle());
+		assertEquals(0, runner.getTextureObjectHandle());
+		// The hit box sits on the drawn 64x64 runner, not at its corner.
+		waitUntil(() -> screen.mario.getBounds() != null, 5);
+		Vector2 centre = on(() -> screen.mario.getBounds().getCenter(new Vector2()).sub(screen.mario.x, screen.mario.y));
+		assertEquals(32, centre.x, 10);
+		assertEquals(32, centre.y, 10);
 		on(() -> {
 			screen.mario.steps = 17000;
 			screen.times = 0;
@@ -162,8 +180,13 @@ class ZenvaRaGameTest {
 	@Order(6)
 	void withTheServerDownTheRoundStillEndsWithoutARank() throws Exception {
 		server.close();
+		BitmapFont font = game.menuScreen.font;
+		Texture background = game.menuScreen.texture;
 		tap(game.loseScreen.buttonApart);
 		assertTrue(on(() -> game.getScreen() == game.menuScreen));
+		// Each visit to the menu releases the fonts and textures of the visit before.
+		assertEquals(0, font.getRegion().getTexture().getTextureObjectHandle());
+		assertEquals(0, background.getTextureObjectHandle());
 		tap(game.menuScreen.buttonSTART);
 		die(30000);
 		Thread.sleep(500);

@@ -78,6 +78,10 @@ public class MarioEnemy extends Actor {
     }
 
     public void init(float x, float y) {
+        // Called again to reset a built enemy: what the last call loaded goes first.
+        if (texture != null) {
+            dispose();
+        }
         texture = new Texture(Gdx.files.internal("player/mario.png"));
         // Frame [0][0] of the 64x64 sheet is also the death image.
         TextureRegion[][] spiltImage = TextureRegion.split(texture, 64, 64);
@@ -98,6 +102,16 @@ public class MarioEnemy extends Actor {
         setAction(deadimgae);
 
         show();
+    }
+
+    /**
+     * Releases the four sheets that init loaded.
+     */
+    public void dispose() {
+        texture.dispose();
+        texture90.dispose();
+        texture180.dispose();
+        texture270.dispose();
     }
 
     public float statetime;
@@ -172,7 +186,7 @@ public class MarioEnemy extends Actor {
         texture270 = new Texture(Gdx.files.internal("player/mario270.png"));
         TextureRegion[][] spilt270 = TextureRegion.split(texture270, 64, 64);
         TextureRegion[] regionR270 = new TextureRegion[]{spilt270[3][0],
-                spilt270[1][0], spilt270[1][0]};
+                spilt270[2][0], spilt270[1][0]};
         aniRight270 = new Animation(0.16f, regionR270);
         aniRight270_2 = new Animation(0.14f, regionR270);
         aniRight270_3 = new Animation(0.12f, regionR270);

@@ -82,6 +82,12 @@ public class MultiMario extends Actor {
         init(x,y);
     }
     public void init(float x,float y){
+        // Called again on a built actor: what the last call loaded goes first, and the touch
+        // button that draws it leaves the stage.
+        if (texture != null) {
+            buttonR.remove();
+            dispose();
+        }
         // The texture must be loaded before show runs, because show splits it into the animation
         // frames.
         texture = new Texture(Gdx.files.internal("player/mario.png"));
@@ -105,12 +111,14 @@ public class MultiMario extends Actor {
         pixmap.setColor(1,0,0,1);
         pixmap.fill();
         bloodTexture = new Texture(pixmap);
+        pixmap.dispose();
         bloodRegion = new TextureRegion(bloodTexture);
 
         pixmap = new Pixmap(960,540, Pixmap.Format.RGBA8888);
         pixmap.setColor(0,0,0,0);
         pixmap.fill();
         button = new Texture(pixmap);
+        pixmap.dispose();
         buttonRegion = new TextureRegion(button);
 
         deadsound = Gdx.audio.newSound(Gdx.files.internal("data/canjiao.mp3"));
@@ -120,6 +128,19 @@ public class MultiMario extends Actor {
         deadimgae.setRotation(0);
         setAction(deadimgae);
         show();
+    }
+
+    /**
+     * Releases the textures and the sound that init loaded.
+     */
+    public void dispose() {
+        texture.dispose();
+        texture90.dispose();
+        texture180.dispose();
+        texture270.dispose();
+        bloodTexture.dispose();
+        button.dispose();
+        deadsound.dispose();
     }
 
     /**
@@ -319,10 +340,6 @@ public class MultiMario extends Actor {
                 bounds.height = 25;
             }
 
-        bounds.x = x ;
-        bounds.y = y ;
-
-
         }
     }
 
@@ -383,7 +400,7 @@ public class MultiMario extends Actor {
 
         TextureRegion[] regionR270 = {
                 spilt270[3][0],
-                spilt270[1][0],
+                spilt270[2][0],
                 spilt270[1][0],
         };
         aniRight270  = new Animation(0.16f,regionR270);

@@ -66,6 +66,10 @@ public class MultiplayerGameScreen implements Screen, WarpListener {
     }
 
     private void init(BridaVikGame game, MultiStartplayerScreen multiStartplayerScreen) {
+        // show() runs init again for each round: what the last run made is released first.
+        if (stage != null) {
+            dispose();
+        }
         this.prevScreen = multiStartplayerScreen;
         statetime = 0;
         // Host and client get mirrored corners, so each side's enemy starts where the other side's
@@ -381,7 +385,13 @@ public class MultiplayerGameScreen implements Screen, WarpListener {
 
     @Override
     public void dispose() {
-
+        multiMario.dispose();
+        enemy.dispose();
+        stage.dispose();
+        font.dispose();
+        texture.dispose();
+        map.dispose();
+        OTRender.dispose();
     }
 
     @Override

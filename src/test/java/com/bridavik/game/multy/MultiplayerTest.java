@@ -17,6 +17,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.math.Vector2;
+
 import appwarp.RoomServer;
 import com.bridavik.game.BridaVikGame;
 import com.bridavik.game.Screens;
@@ -69,7 +72,20 @@ class MultiplayerTest {
 	@Test
 	@Order(1)
 	void positionsGoBothWaysAndTheRivalsDeathMakesThisPlayerWin() throws Exception {
+		Texture background = round.texture;
+		Texture runner = round.multiMario.texture;
+		Texture enemy = round.enemy.texture;
 		meetAsHost();
+		// The round releases what the screen and its two runners had loaded before it.
+		assertEquals(0, background.getTextureObjectHandle());
+		assertEquals(0, runner.getTextureObjectHandle());
+		assertEquals(0, enemy.getTextureObjectHandle());
+		// The hit box sits on the drawn 64x64 runner, not at its corner.
+		waitUntil(() -> round.multiMario.getBounds() != null, 5);
+		Vector2 centre = on(() -> round.multiMario.getBounds().getCenter(new Vector2())
+				.sub(round.multiMario.x, round.multiMario.y));
+		assertEquals(32, centre.x, 10);
+		assertEquals(32, centre.y, 10);
 		rival.call("sendGameUpdate", "{\"x\":300,\"y\":44,\"s\":20}");
 		waitUntil(() -> round.enemy.x == 300 && round.enemy.y == 44 && round.enemy.steps == 20, 5);
 		waitUntil(() -> rival.heard("onGameUpdateReceived"), 5);
