@@ -300,13 +300,7 @@ public class StartScreen implements Screen {
 		batch.dispose();
 		font.dispose();
 		map.dispose();
-		mario.deadsound.dispose();
-		mario.texture.dispose();
-		mario.texture90.dispose();
-		mario.texture180.dispose();
-		mario.texture270.dispose();
-		mario.bloodTexture.dispose();
-		mario.button.dispose();
+		mario.dispose();
 		OTRender.dispose();
 	}
 
