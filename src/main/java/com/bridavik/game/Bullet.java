@@ -29,7 +29,7 @@ public class Bullet extends Actor implements Pool.Poolable
 	float bulletSpeed;
     float velocityX;
     float velocityY;
-    public boolean flag;
+    public boolean outOfScreen;
 	public static Sound sound;
 	public Bullet()
 	{
@@ -109,12 +109,12 @@ public class Bullet extends Actor implements Pool.Poolable
 		// pool here.
 		if(position.x>1280 ||position.x<0||position.y<0||position.y>720)
 		{
-			flag=true;
+			outOfScreen=true;
 		}
 		else
 		{
-			flag=false;
+			outOfScreen=false;
 		}
-		return flag;
+		return outOfScreen;
 	}
 }

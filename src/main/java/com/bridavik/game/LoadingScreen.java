@@ -14,7 +14,7 @@ public class LoadingScreen implements Screen
 {
 	SpriteBatch batch;
 	BridaVikGame game;
-	int i;
+	int loadedCount;
 	Texture texture;
 	TextureRegion region;
 	public float statetime=0;
@@ -22,7 +22,7 @@ public class LoadingScreen implements Screen
 	public LoadingScreen(BridaVikGame game)
 	{	
 		this.game=game;
-		i=0;
+		loadedCount=0;
 		AssetManger.manager.load("data/bullet.png", Texture.class);
 		// A single update only starts loading; render keeps polling until the queue is done.
 		AssetManger.manager.update();
@@ -50,9 +50,9 @@ public class LoadingScreen implements Screen
 				item.alive=false;
 				game.startScreen.bulletPool.free(item);
 				
-				// i counts only startScreen bullets, 16 per pass, so 24 is reached on the second
-				// pass after loading.
-				i++;
+				// loadedCount counts only startScreen bullets, 16 per pass, so 24 is reached on the
+				// second pass after loading.
+				loadedCount++;
 				k--;
 			}
 			k=16;
@@ -66,7 +66,7 @@ public class LoadingScreen implements Screen
 			}
 		}	
 	    // Both conditions must hold: at least two filling passes and at least 3 seconds on screen.
-	    if(i>=24&&statetime>=3)
+	    if(loadedCount>=24&&statetime>=3)
         {
         	game.setScreen(game.menuScreen);
         }

@@ -82,7 +82,7 @@ public class Mario extends Actor
 	float speeduplimit = 5;
 	float speeddownlimit = 1;
 	float speedBase = 1.5f;
-	public boolean shouldSwtich;
+	public boolean shouldSwitch;
 	public Boolean hit;
 	public float statetime;
 	float speedGo;
@@ -94,7 +94,7 @@ public class Mario extends Actor
 	TextureRegion buttonRegion;
 	
 	TextureRegion deadImageRegion;
-	public Image deadimgae;
+	public Image deadImage;
 	public ImageButton buttonR;
 	public Sound deadsound;
 	
@@ -117,12 +117,12 @@ public class Mario extends Actor
 		// 64x64 cells. Cell [0][0] doubles as the image for the death animation.
 		TextureRegion[][] spiltImage = TextureRegion.split(texture, 64, 64);
 		deadImageRegion=spiltImage[0][0];
-		deadimgae=new Image(deadImageRegion);
+		deadImage=new Image(deadImageRegion);
 		
 		
 		
 		speedGo=0;
-		shouldSwtich=false;
+		shouldSwitch=false;
 		hit=false;
 		life= LIFE.alive;
 		// Always starts at the top-left corner (left, up), heading right along the top edge.
@@ -149,11 +149,11 @@ public class Mario extends Actor
 		buttonRegion=new TextureRegion(button);
 		
 		deadsound=Gdx.audio.newSound(Gdx.files.internal("data/canjiao.mp3"));
-		deadimgae.setPosition(x,y);
-		deadimgae.setScale(1, 1);
-		deadimgae.setRotation(0);
-		// Actions start once deadimgae is on a stage and acting.
-		setAction(deadimgae);
+		deadImage.setPosition(x,y);
+		deadImage.setScale(1, 1);
+		deadImage.setRotation(0);
+		// Actions start once deadImage is on a stage and acting.
+		setAction(deadImage);
 		// Must follow the creation of texture, because show() splits it.
 		show();
 	}
@@ -232,12 +232,12 @@ public class Mario extends Actor
 	public void show()
 	{
 		TextureRegion[][] spilt = TextureRegion.split(texture, 64, 64);
-		TextureRegion[][] miror = TextureRegion.split(texture, 64, 64);
-		for (TextureRegion[] tem : miror) 
+		TextureRegion[][] mirror = TextureRegion.split(texture, 64, 64);
+		for (TextureRegion[] regionRow : mirror) 
 		{
-			for (TextureRegion temREgion : tem) 
+			for (TextureRegion region : regionRow) 
 			{
-					temREgion.flip(true, false);
+					region.flip(true, false);
 			}
 		}
 		// Each direction has five speeds of the same frames, with frame times from 0.16 down to
@@ -472,7 +472,7 @@ public class Mario extends Actor
 			public void run() 
 			{
 				// Raised only after the fade-out ends, 4 s into the animation.
-				shouldSwtich=true;
+				shouldSwitch=true;
 			}
 		});
     	SequenceAction alpha = Actions.sequence(Actions.fadeIn(2), Actions.fadeOut(2), endAction); 

@@ -44,7 +44,7 @@ public class StartScreen implements Screen {
     };
 
     float times = 0;
-    Boolean flag1;
+    Boolean evenVolley;
     long score;
     BitmapFont font;
     ParticleEffect effect;
@@ -60,7 +60,7 @@ public class StartScreen implements Screen {
         }
         effect = new ParticleEffect();
         effect.load(Gdx.files.internal("data/hole.p"), Gdx.files.internal("data/"));
-        // Same point the bullets spawn from in baeeshoot.
+        // Same point the bullets spawn from in baseshoot.
         effect.setPosition(450f, 270f);
         effect.reset();
 
@@ -74,7 +74,7 @@ public class StartScreen implements Screen {
         stage.addActor(mario.buttonR);
         stage.addActor(mario);
 
-        flag1 = true;
+        evenVolley = true;
 
         font = new BitmapFont(Gdx.files.internal("font/basefont.fnt"), Gdx.files.internal("font/basefont.png"), false);
         score = 0;
@@ -118,7 +118,7 @@ public class StartScreen implements Screen {
 
         // Checked before stage.act(), so this frame's act and draw still run after the screen
         // switch.
-        if (mario.shouldSwtich) {
+        if (mario.shouldSwitch) {
             game.loseScreen.score = score;
             game.setScreen(game.loseScreen);
         }
@@ -204,43 +204,43 @@ public class StartScreen implements Screen {
     private void level10(float delta) {
         float SHOOT_TIME = 2;
         int BULLET_NUM = 10;
-        baeeshoot(SHOOT_TIME, BULLET_NUM, delta);
+        baseshoot(SHOOT_TIME, BULLET_NUM, delta);
     }
 
     private void level9(float delta) {
         float SHOOT_TIME = 2;
         int BULLET_NUM = 9;
-        baeeshoot(SHOOT_TIME, BULLET_NUM, delta);
+        baseshoot(SHOOT_TIME, BULLET_NUM, delta);
     }
 
     private void level8(float delta) {
         float SHOOT_TIME = 2;
         int BULLET_NUM = 8;
-        baeeshoot(SHOOT_TIME, BULLET_NUM, delta);
+        baseshoot(SHOOT_TIME, BULLET_NUM, delta);
     }
 
     private void level7(float delta) {
         float SHOOT_TIME = 2;
         int BULLET_NUM = 7;
-        baeeshoot(SHOOT_TIME, BULLET_NUM, delta);
+        baseshoot(SHOOT_TIME, BULLET_NUM, delta);
     }
 
     private void level6(float delta) {
         float SHOOT_TIME = 2;
         int BULLET_NUM = 6;
-        baeeshoot(SHOOT_TIME, BULLET_NUM, delta);
+        baseshoot(SHOOT_TIME, BULLET_NUM, delta);
     }
 
     private void level5(float delta) {
         float SHOOT_TIME = 2;
         int BULLET_NUM = 5;
-        baeeshoot(SHOOT_TIME, BULLET_NUM, delta);
+        baseshoot(SHOOT_TIME, BULLET_NUM, delta);
     }
 
     private void level4(float delta) {
         float SHOOT_TIME = 2;
         int BULLET_NUM = 4;
-        baeeshoot(SHOOT_TIME, BULLET_NUM, delta);
+        baseshoot(SHOOT_TIME, BULLET_NUM, delta);
     }
 
     private void level3(float delta) {
@@ -248,24 +248,24 @@ public class StartScreen implements Screen {
         float SHOOT_TIME = (float) 1.75;
         int BULLET_NUM = 3;
 
-        baeeshoot(SHOOT_TIME, BULLET_NUM, delta);
+        baseshoot(SHOOT_TIME, BULLET_NUM, delta);
     }
 
     private void level2(float delta) {
         int SHOOT_TIME = 2;
         int BULLET_NUM = 2;
 
-        baeeshoot(SHOOT_TIME, BULLET_NUM, delta);
+        baseshoot(SHOOT_TIME, BULLET_NUM, delta);
     }
 
     private void level1(float delta) {
         float SHOOT_TIME = 2;
         int BULLET_NUM = 1;
 
-        baeeshoot(SHOOT_TIME, BULLET_NUM, delta);
+        baseshoot(SHOOT_TIME, BULLET_NUM, delta);
     }
 
-    private void baeeshoot(float shootTime, int bulletNum, float delta) {
+    private void baseshoot(float shootTime, int bulletNum, float delta) {
         times += delta;
         // The timer resets to 0, not by shootTime, so any overshoot past the interval is dropped.
         if (times > shootTime) {
@@ -275,7 +275,7 @@ public class StartScreen implements Screen {
                 item.init(450f, 270f);
                 // Every other burst is shifted by half the spacing. With 4 bullets the angles go
                 // 0, 90, 180, 270, then 45, 135, 225, 315.
-                if (flag1) {
+                if (evenVolley) {
                     // Integer arithmetic: with 7 bullets the spacing is 51 and the offset 25.
                     item.angle = i * 360 / bulletNum;
                 } else {
@@ -285,7 +285,7 @@ public class StartScreen implements Screen {
                 activeBullets.add(item);
                 stage.addActor(item);
             }
-            flag1 = !flag1;
+            evenVolley = !evenVolley;
             if (mario.life == Mario.LIFE.alive && WorldController.soundenable)
                 Bullet.sound.play();
         }
@@ -313,8 +313,8 @@ public class StartScreen implements Screen {
         }
 
         stage.getRoot().removeActor(mario);
-        mario.deadimgae.setPosition(mario.x, mario.y);
-        stage.addActor(mario.deadimgae);
+        mario.deadImage.setPosition(mario.x, mario.y);
+        stage.addActor(mario.deadImage);
         // With no input processor, the button stops taking input once the player is dead.
         Gdx.input.setInputProcessor(null);
     }
@@ -345,7 +345,7 @@ public class StartScreen implements Screen {
             i++;
         }
         stage.getRoot().removeActor(mario);
-        stage.getRoot().removeActor(mario.deadimgae);
+        stage.getRoot().removeActor(mario.deadImage);
     }
 
     @Override
@@ -355,7 +355,7 @@ public class StartScreen implements Screen {
         stage.addActor(mario);
         stage.addActor(mario.buttonR);
         times = 0;
-        flag1 = true;
+        evenVolley = true;
         Gdx.input.setInputProcessor(stage);
     }
 

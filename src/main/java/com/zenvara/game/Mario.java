@@ -39,11 +39,11 @@ public class Mario extends Actor {
     static float right = 800;
     public static float up = 447;
     static float down = 34;
-    public boolean shouldSwtich;
+    public boolean shouldSwitch;
     public ImageButton buttonR;
     TextureRegion buttonRegion;
     Texture button;
-    public Image deadimgae;
+    public Image deadImage;
     TextureRegion deadImageRegion;
     public Sound deadsound;
     Texture texture;
@@ -107,11 +107,11 @@ public class Mario extends Actor {
         // Frames are 64x64 cells. Cell [0][0] also serves as the image for the dead animation.
         TextureRegion[][] spiltImage = TextureRegion.split(texture, 64, 64);
         deadImageRegion = spiltImage[0][0];
-        deadimgae = new Image(deadImageRegion);
+        deadImage = new Image(deadImageRegion);
 
 
         speedGo = 0;
-        shouldSwtich = false;
+        shouldSwitch = false;
         hit = false;
         life = LIFE.alive;
         x = left;
@@ -138,10 +138,10 @@ public class Mario extends Actor {
 
         // texture must be loaded before show(), which splits it, and show() must run before the
         // first draw, because check() reads its animations.
-        deadimgae.setPosition(x, y);
-        deadimgae.setScale(1, 1);
-        deadimgae.setRotation(0);
-        setAction(deadimgae);
+        deadImage.setPosition(x, y);
+        deadImage.setScale(1, 1);
+        deadImage.setRotation(0);
+        setAction(deadImage);
         show();
     }
 
@@ -326,10 +326,10 @@ public class Mario extends Actor {
      */
     public void show() {
         TextureRegion[][] spilt = TextureRegion.split(texture, 64, 64);
-        TextureRegion[][] miror = TextureRegion.split(texture, 64, 64);
-        for (TextureRegion[] region1 : miror) {
-            for (TextureRegion region2 : region1) {
-                region2.flip(true,false);
+        TextureRegion[][] mirror = TextureRegion.split(texture, 64, 64);
+        for (TextureRegion[] regionRow : mirror) {
+            for (TextureRegion region : regionRow) {
+                region.flip(true,false);
             }
         }
         TextureRegion regionR[] = {spilt[0][0], spilt[0][1],
@@ -401,7 +401,7 @@ public class Mario extends Actor {
 
     /**
      * Over 2 s the image moves to (450, 270), shrinks to 0.1 and rotates to 1600 degrees, about
-     * 4.4 turns. The fade sequence takes 4 s, so endAction sets shouldSwtich at 4 s.
+     * 4.4 turns. The fade sequence takes 4 s, so endAction sets shouldSwitch at 4 s.
      */
     public void setAction(Image image) {
 
@@ -414,7 +414,7 @@ public class Mario extends Actor {
         Action endAction = Actions.run(new Runnable() {
             @Override
             public void run() {
-                shouldSwtich = true;
+                shouldSwitch = true;
 
             }
 

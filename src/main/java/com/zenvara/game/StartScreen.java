@@ -25,7 +25,7 @@ public class StartScreen implements Screen {
 	SpriteBatch batch;
 	Stage stage;
 	float times = 0.0f;
-	Boolean flag1;
+	Boolean evenVolley;
 	BitmapFont font;
 	long score;
 	private OrthographicCamera camera;
@@ -80,7 +80,7 @@ public class StartScreen implements Screen {
 		batch = (SpriteBatch) stage.getBatch();
 		stage.addActor(mario.buttonR);
 		stage.addActor(mario);
-		flag1 = true;
+		evenVolley = true;
 		font = new BitmapFont(Gdx.files.internal("font/basefont.fnt"), Gdx.files.internal("font/basefont.png"), false);
 		score = 0;
 		game = zenvaRaGame;
@@ -104,7 +104,7 @@ public class StartScreen implements Screen {
 		batch.draw(region, 0, 0, WorldController.viewport.getWorldWidth(), WorldController.viewport.getWorldHeight());
 		// Level uses the previous frame's score, since scorerender updates score afterwards.
 		levelupdate();
-		particl(batch, delta);
+		particlerender(batch, delta);
 		bloodrender();
 		scorerender();
 		batch.end();
@@ -116,7 +116,7 @@ public class StartScreen implements Screen {
 		camera.update();
 		OTRender.setView(camera);
 		OTRender.render();
-		if (mario.shouldSwtich) {
+		if (mario.shouldSwitch) {
 			game.setScreen(game.loseScreen);
 		}
 		stage.act();
@@ -127,7 +127,7 @@ public class StartScreen implements Screen {
 		level = (int) (score / trans + 1);
 	}
 
-	private void particl(SpriteBatch batch, float delta) {
+	private void particlerender(SpriteBatch batch, float delta) {
 		effect.draw(batch, delta);
 		if (level > 1)
 			effect2.draw(batch, delta);
@@ -205,7 +205,7 @@ public class StartScreen implements Screen {
 			for (int i = 0; i < 3; i++) {
 				Bullet item = bulletPool.obtain();
 				item.init(WorldController.Level[0].x, WorldController.Level[0].y);
-				if (flag1)
+				if (evenVolley)
 					item.angle = i * 360 / (3);
 				else
 					item.angle = i * 360 / (3) + 60;
@@ -213,7 +213,7 @@ public class StartScreen implements Screen {
 				activeBullets.add(item);
 				stage.addActor(item);
 			}
-			flag1 = !flag1;
+			evenVolley = !evenVolley;
 			int otherbullet;
 			// One extra emitter per level above 1, at most 4, so Level[i + 1] stays within indices
 			// 1 to 4.
@@ -254,8 +254,8 @@ public class StartScreen implements Screen {
 		if (WorldController.soundenable)
 			mario.deadsound.play();
 		stage.getRoot().removeActor(mario);
-		mario.deadimgae.setPosition(mario.x, mario.y);
-		stage.addActor(mario.deadimgae);
+		mario.deadImage.setPosition(mario.x, mario.y);
+		stage.addActor(mario.deadImage);
 		// Input stays off until show installs the stage again.
 		Gdx.input.setInputProcessor(null);
 	}
@@ -276,7 +276,7 @@ public class StartScreen implements Screen {
 			stage.getRoot().removeActor(item);
 		}
 		stage.getRoot().removeActor(mario);
-		stage.getRoot().removeActor(mario.deadimgae);
+		stage.getRoot().removeActor(mario.deadImage);
 	}
 
 	@Override
@@ -312,7 +312,7 @@ public class StartScreen implements Screen {
 		stage.addActor(mario);
 		stage.addActor(mario.buttonR);
 		times = 0.0f;
-		flag1 = true;
+		evenVolley = true;
 		Gdx.input.setInputProcessor(stage);
 	}
 }

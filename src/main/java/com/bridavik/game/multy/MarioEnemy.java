@@ -67,10 +67,10 @@ public class MarioEnemy extends Actor {
     Animation<TextureRegion> aniRight270_5;
 
     Pixmap pixmap;
-    boolean shouldSwtich;
+    boolean shouldSwitch;
     TextureRegion buttonRegion;
     public float steps;
-    Image deadimgae;
+    Image deadImage;
     TextureRegion deadImageRegion;
 
     public MarioEnemy(float x, float y) {
@@ -86,20 +86,20 @@ public class MarioEnemy extends Actor {
         // Frame [0][0] of the 64x64 sheet is also the death image.
         TextureRegion[][] spiltImage = TextureRegion.split(texture, 64, 64);
         deadImageRegion = spiltImage[0][0];
-        deadimgae = new Image(deadImageRegion);
+        deadImage = new Image(deadImageRegion);
 
         speedGo = 0;
-        shouldSwtich = false;
+        shouldSwitch = false;
         hit = false;
         this.x = x;
         this.y = y;
         steps = 0;
-        deadimgae.setPosition(x, y);
+        deadImage.setPosition(x, y);
 
-        deadimgae.setScale(1f, 1f);
-        deadimgae.setRotation(0);
+        deadImage.setScale(1f, 1f);
+        deadImage.setRotation(0);
         // The death animation starts as soon as init runs.
-        setAction(deadimgae);
+        setAction(deadImage);
 
         show();
     }
@@ -147,9 +147,9 @@ public class MarioEnemy extends Actor {
     public void show() {
         TextureRegion[][] spilt = TextureRegion.split(texture, 64, 64);
         // split returns new region objects, so flipping these leaves spilt unflipped.
-        TextureRegion[][] miror = TextureRegion.split(texture, 64, 64);
-        for (TextureRegion[] region1 : miror) {
-            for (TextureRegion region : region1) {
+        TextureRegion[][] mirror = TextureRegion.split(texture, 64, 64);
+        for (TextureRegion[] regionRow : mirror) {
+            for (TextureRegion region : regionRow) {
                 region.flip(true, false);
             }
         }
@@ -210,7 +210,7 @@ public class MarioEnemy extends Actor {
         Action endAction = Actions.run(new Runnable() {
             @Override
             public void run() {
-                shouldSwtich = true;
+                shouldSwitch = true;
             }
         });
 

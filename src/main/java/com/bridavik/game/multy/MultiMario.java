@@ -33,7 +33,7 @@ public class MultiMario extends Actor {
     public float y;
     public float blood;
     public float steps;
-    public boolean shouldSwtich;
+    public boolean shouldSwitch;
     STATE state;
 //	碰撞框
     Rectangle bounds;
@@ -74,7 +74,7 @@ public class MultiMario extends Actor {
     Texture texture270;
     Texture texture90;
     TextureRegion deadImageRegion;
-    public Image deadimgae;
+    public Image deadImage;
     public Sound deadsound;
     public Boolean hit;
 
@@ -93,10 +93,10 @@ public class MultiMario extends Actor {
         texture = new Texture(Gdx.files.internal("player/mario.png"));
         TextureRegion[][] spiltImage = TextureRegion.split(texture,64,64);
         deadImageRegion = spiltImage[0][0];
-        deadimgae = new Image(deadImageRegion);
+        deadImage = new Image(deadImageRegion);
 
         speedGo=0;
-        shouldSwtich =false;
+        shouldSwitch =false;
         hit=false;
         life = LIFE.alive;
         this.x=x;
@@ -123,10 +123,10 @@ public class MultiMario extends Actor {
 
         deadsound = Gdx.audio.newSound(Gdx.files.internal("data/canjiao.mp3"));
 
-        deadimgae.setPosition(x,y);
-        deadimgae.setScale(1,1);
-        deadimgae.setRotation(0);
-        setAction(deadimgae);
+        deadImage.setPosition(x,y);
+        deadImage.setScale(1,1);
+        deadImage.setRotation(0);
+        setAction(deadImage);
         show();
     }
 
@@ -346,8 +346,8 @@ public class MultiMario extends Actor {
     public void show() {
         //右一
         TextureRegion[][] spilt = TextureRegion.split(texture,64,64);
-        TextureRegion[][] miror = TextureRegion.split(texture,64,64);
-        for (TextureRegion[] regionRow : miror) {
+        TextureRegion[][] mirror = TextureRegion.split(texture,64,64);
+        for (TextureRegion[] regionRow : mirror) {
             for (TextureRegion region : regionRow) {
                 region.flip(true, false);
             }
@@ -448,13 +448,13 @@ public class MultiMario extends Actor {
         Action endAction = Actions.run(new Runnable() {
             @Override
             public void run() {
-                shouldSwtich = true;
+                shouldSwitch = true;
             }
         });
 
         SequenceAction alpha = Actions.sequence(Actions.fadeIn(duration),Actions.fadeOut(duration),endAction);
         // The parallel action ends only when its longest part ends. Fade in plus fade out take 4
-        // s, so shouldSwtich is set 4 s after the action starts running, not at 2 s.
+        // s, so shouldSwitch is set 4 s after the action starts running, not at 2 s.
         ParallelAction Paction = Actions.parallel(moveto,scaleto,rotateto,alpha);
         RepeatAction repeatedAction = Actions.repeat(3,Paction);
         Actions.forever(repeatedAction);

@@ -45,7 +45,7 @@ public class MultiplayerGameScreen implements Screen, WarpListener {
             return new Bullet();
         }
     };
-    Boolean flag1;
+    Boolean evenVolley;
     BitmapFont font;
     Stage stage;
     MultiMario multiMario;
@@ -84,7 +84,7 @@ public class MultiplayerGameScreen implements Screen, WarpListener {
         stage = new Stage(WorldController.viewport);
         stage.addActor(multiMario.buttonR);
         stage.addActor(multiMario);
-        flag1 = true;
+        evenVolley = true;
         font = new BitmapFont(Gdx.files.internal("font/basefont.fnt"),
                 Gdx.files.internal("font/basefont.png"), false);
         score = 0;
@@ -133,7 +133,7 @@ public class MultiplayerGameScreen implements Screen, WarpListener {
         camera.update();
         OTRender.setView(camera);
         OTRender.render();
-        if (multiMario.shouldSwtich) {
+        if (multiMario.shouldSwitch) {
             game.loseScreen.score = score;
             game.setScreen(game.loseScreen);
         }
@@ -238,68 +238,68 @@ public class MultiplayerGameScreen implements Screen, WarpListener {
     private void level10(float delta) {
         final float SHOOT_TIME = 2f;
         final int BULLET_NUM = 10;
-        baeeshoot(SHOOT_TIME, BULLET_NUM, delta);
+        baseshoot(SHOOT_TIME, BULLET_NUM, delta);
     }
 
     private void level9(float delta) {
         final float SHOOT_TIME = 2f;
         final int BULLET_NUM = 9;
-        baeeshoot(SHOOT_TIME, BULLET_NUM, delta);
+        baseshoot(SHOOT_TIME, BULLET_NUM, delta);
     }
 
     private void level8(float delta) {
         final float SHOOT_TIME = 2f;
         final int BULLET_NUM = 8;
-        baeeshoot(SHOOT_TIME, BULLET_NUM, delta);
+        baseshoot(SHOOT_TIME, BULLET_NUM, delta);
     }
 
     private void level7(float delta) {
         final float SHOOT_TIME = 2f;
         final int BULLET_NUM = 7;
-        baeeshoot(SHOOT_TIME, BULLET_NUM, delta);
+        baseshoot(SHOOT_TIME, BULLET_NUM, delta);
     }
 
     private void level6(float delta) {
         final float SHOOT_TIME = 2f;
         final int BULLET_NUM = 6;
-        baeeshoot(SHOOT_TIME, BULLET_NUM, delta);
+        baseshoot(SHOOT_TIME, BULLET_NUM, delta);
     }
 
     private void level5(float delta) {
         final float SHOOT_TIME = 2f;
         final int BULLET_NUM = 5;
-        baeeshoot(SHOOT_TIME, BULLET_NUM, delta);
+        baseshoot(SHOOT_TIME, BULLET_NUM, delta);
     }
 
     private void level4(float delta) {
         final float SHOOT_TIME = 2f;
         final int BULLET_NUM = 4;
-        baeeshoot(SHOOT_TIME, BULLET_NUM, delta);
+        baseshoot(SHOOT_TIME, BULLET_NUM, delta);
     }
 
     private void level3(float delta) {
         final float SHOOT_TIME = 1.75f;
         final int BULLET_NUM = 3;
-        baeeshoot(SHOOT_TIME, BULLET_NUM, delta);
+        baseshoot(SHOOT_TIME, BULLET_NUM, delta);
     }
 
     private void level2(float delta) {
         final int SHOOT_TIME = 2;
         final int BULLET_NUM = 2;
-        baeeshoot(SHOOT_TIME, BULLET_NUM, delta);
+        baseshoot(SHOOT_TIME, BULLET_NUM, delta);
     }
 
     private void level1(float delta) {
         final float SHOOT_TIME = 2f;
         final int BULLET_NUM = 1;
-        baeeshoot(SHOOT_TIME, BULLET_NUM, delta);
+        baseshoot(SHOOT_TIME, BULLET_NUM, delta);
     }
 
     /**
      * times is shared by all levels and reset to 0 instead of reduced, so time past the interval
      * is lost.
      */
-    private void baeeshoot(float SHOOT_TIME, int BULLET_NUM, float delta) {
+    private void baseshoot(float SHOOT_TIME, int BULLET_NUM, float delta) {
         times += delta;
         if (times > SHOOT_TIME) {
             times = 0;
@@ -307,7 +307,7 @@ public class MultiplayerGameScreen implements Screen, WarpListener {
                 Bullet item = bulletPool.obtain();
                 item.init(450f, 270f);
                 // alternate volleys are offset by half the angular spacing
-                if (flag1) {
+                if (evenVolley) {
                     item.angle = i * 360 / BULLET_NUM;
                 } else {
                     // All integer math. With 4 bullets the angles are 0, 90, 180, 270, then 45,
@@ -319,7 +319,7 @@ public class MultiplayerGameScreen implements Screen, WarpListener {
                 activeBullets.add(item);
                 stage.addActor(item);
             }
-            flag1 = flag1 ? false : true;
+            evenVolley = evenVolley ? false : true;
             if (multiMario.life == MultiMario.LIFE.alive) {
                 if (WorldController.soundenable) {
                     Bullet.sound.play();
@@ -349,8 +349,8 @@ public class MultiplayerGameScreen implements Screen, WarpListener {
             multiMario.deadsound.play();
         }
         stage.getRoot().removeActor(multiMario);
-        multiMario.deadimgae.setPosition(multiMario.x, multiMario.y);
-        stage.addActor(multiMario.deadimgae);
+        multiMario.deadImage.setPosition(multiMario.x, multiMario.y);
+        stage.addActor(multiMario.deadImage);
         // Clearing the input processor stops the stage from getting input after death.
         Gdx.input.setInputProcessor(null);
     }
@@ -370,7 +370,7 @@ public class MultiplayerGameScreen implements Screen, WarpListener {
             stage.getRoot().removeActor(item);
         }
         stage.getRoot().removeActor(multiMario);
-        stage.getRoot().removeActor(multiMario.deadimgae);
+        stage.getRoot().removeActor(multiMario.deadImage);
     }
 
     @Override
@@ -403,7 +403,7 @@ public class MultiplayerGameScreen implements Screen, WarpListener {
         stage.addActor(multiMario.buttonR);
         stage.addActor(enemy);
         times = 0;
-        flag1 = true;
+        evenVolley = true;
         Gdx.input.setInputProcessor(stage);
         // Routes network callbacks to this screen. Until then, updates do not reach
         // updateEnemyLocation.
