@@ -61,9 +61,8 @@ public class ZenvaRaGame extends Game {
 				httpRequest.setHeader("X-Bmob-Application-Id","YOUR_BMOB_APPLICATION_ID");
 				httpRequest.setHeader("X-Bmob-REST-API-Key","YOUR_BMOB_REST_API_KEY");
 				httpRequest.setHeader("Content-Type","application/json");
-				String temp=String.valueOf(score);
 				// The score is a long, so concatenating it yields valid JSON without escaping.
-				httpRequest.setContent("{\"score\":"+temp+"}");
+				httpRequest.setContent("{\"score\":"+score+"}");
 				httpRequest.setUrl(WorldController.scoreserver+"/1/classes/GameScore/");
 			}
 			else{
@@ -71,8 +70,7 @@ public class ZenvaRaGame extends Game {
 				httpRequest.setHeader("X-Bmob-Application-Id","YOUR_BMOB_APPLICATION_ID");
 				httpRequest.setHeader("X-Bmob-REST-API-Key","YOUR_BMOB_REST_API_KEY");
 				httpRequest.setHeader("Content-Type","application/json");
-				String temp=String.valueOf(score);
-				httpRequest.setContent("{\"score\":"+temp+"}");
+				httpRequest.setContent("{\"score\":"+score+"}");
 				httpRequest.setUrl(WorldController.scoreserver+"/1/classes/GameScore/"+WorldController.user);
 			}
 			trustAllHosts();
@@ -96,12 +94,8 @@ public class ZenvaRaGame extends Game {
 
 				}
 				@Override
-				public void failed(Throwable t) { try {
-					throw t;
-				} catch (Throwable throwable) {
-					throwable.printStackTrace();
-				}
-
+				public void failed(Throwable t) {
+					t.printStackTrace();
 				}
 
 				@Override
@@ -120,8 +114,7 @@ public class ZenvaRaGame extends Game {
 		httpRequest.setHeader("X-Bmob-Application-Id","YOUR_BMOB_APPLICATION_ID");
 		httpRequest.setHeader("X-Bmob-REST-API-Key","YOUR_BMOB_REST_API_KEY");
 		httpRequest.setHeader("Content-Type","application/json");
-		String temp=String.valueOf(score);
-		httpRequest.setUrl(WorldController.scoreserver+"/1/classes/GameScore/?where={\"score\":{\"$gt\":"+temp+"}}&count=1&limit=0");
+		httpRequest.setUrl(WorldController.scoreserver+"/1/classes/GameScore/?where={\"score\":{\"$gt\":"+score+"}}&count=1&limit=0");
 		trustAllHosts();
 		Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
 			@Override
@@ -130,23 +123,16 @@ public class ZenvaRaGame extends Game {
 				final JSONObject json;
 				try {
 					json = new JSONObject(responseText);
-					String temp=json.getString("count");
-					int y=Integer.valueOf(temp);
-					long x=y+1;
 					// Kept for this session only, unlike rank, which is also persisted.
-					WorldController.thisrank=x;
+					WorldController.thisrank=Integer.valueOf(json.getString("count"))+1;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 
 			@Override
-			public void failed(Throwable t) { try {
-				throw t;
-			} catch (Throwable throwable) {
-				throwable.printStackTrace();
-			}
-
+			public void failed(Throwable t) {
+				t.printStackTrace();
 			}
 
 			@Override
@@ -163,8 +149,7 @@ public class ZenvaRaGame extends Game {
 		httpRequest.setHeader("X-Bmob-Application-Id","YOUR_BMOB_APPLICATION_ID");
 		httpRequest.setHeader("X-Bmob-REST-API-Key","YOUR_BMOB_REST_API_KEY");
 		httpRequest.setHeader("Content-Type","application/json");
-		String temp=String.valueOf(score);
-		httpRequest.setUrl(WorldController.scoreserver+"/1/classes/GameScore/?where={\"score\":{\"$gt\":"+temp+"}}&count=1&limit=0");
+		httpRequest.setUrl(WorldController.scoreserver+"/1/classes/GameScore/?where={\"score\":{\"$gt\":"+score+"}}&count=1&limit=0");
 		trustAllHosts();
 		Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
 			@Override
@@ -173,11 +158,8 @@ public class ZenvaRaGame extends Game {
 				final JSONObject json;
 				try {
 					json = new JSONObject(responseText);
-					String temp=json.getString("count");
-					int y=Integer.valueOf(temp);
-					long x=y+1;
-					WorldController.rank=x;
-					WorldController.prefs.putLong("rank",x);
+					WorldController.rank=Integer.valueOf(json.getString("count"))+1;
+					WorldController.prefs.putLong("rank",WorldController.rank);
 					WorldController.prefs.flush();
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -185,12 +167,8 @@ public class ZenvaRaGame extends Game {
 			}
 
 			@Override
-			public void failed(Throwable t) { try {
-				throw t;
-			} catch (Throwable throwable) {
-				throwable.printStackTrace();
-			}
-
+			public void failed(Throwable t) {
+				t.printStackTrace();
 			}
 
 			@Override
@@ -216,11 +194,8 @@ public class ZenvaRaGame extends Game {
 				final JSONObject json;
 				try {
 					json = new JSONObject(responseText);
-					String temp=json.getString("count");
-					int y=Integer.valueOf(temp);
-					long x=y+1;
-					WorldController.number=x;
-					WorldController.prefs.putLong("number",x);
+					WorldController.number=Integer.valueOf(json.getString("count"))+1;
+					WorldController.prefs.putLong("number",WorldController.number);
 					WorldController.prefs.flush();
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -228,12 +203,8 @@ public class ZenvaRaGame extends Game {
 			}
 
 			@Override
-			public void failed(Throwable t) { try {
-				throw t;
-			} catch (Throwable throwable) {
-				throwable.printStackTrace();
-			}
-
+			public void failed(Throwable t) {
+				t.printStackTrace();
 			}
 
 			@Override
