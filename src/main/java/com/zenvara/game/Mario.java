@@ -87,7 +87,7 @@ public class Mario extends Actor {
     Rectangle bounds;
     float speeduplimit = 8;
     float speeddownlimit = 1.5f;
-    float speedBase = (float) 1.8;
+    float speedBase = 1.8f;
 
     /**
      * init() always places the actor at (left, up).
@@ -400,16 +400,16 @@ public class Mario extends Actor {
 
 
     /**
-     * Over 2 s the image moves to (450, 270), shrinks to 0.1 and rotates to 1600 degrees, about
+     * Over 2 s the image moves to Level[0], shrinks to 0.1 and rotates to 1600 degrees, about
      * 4.4 turns. The fade sequence takes 4 s, so endAction sets shouldSwitch at 4 s.
      */
     public void setAction(Image image) {
 
-        final float duration = (float) 2.0;
+        final float duration = 2.0f;
         // (32, 32) is the centre of a 64x64 cell, so scaling and rotation pivot on the middle.
         image.setOrigin(32, 32);
-        MoveToAction moveto = Actions.moveTo(450, 270, duration);
-        ScaleToAction scaleto = Actions.scaleTo((float) 0.1, (float) 0.1, duration);
+        MoveToAction moveto = Actions.moveTo(WorldController.Level[0].x, WorldController.Level[0].y, duration);
+        ScaleToAction scaleto = Actions.scaleTo(0.1f, 0.1f, duration);
         RotateToAction rotateto = Actions.rotateTo(1600, duration);
         Action endAction = Actions.run(new Runnable() {
             @Override

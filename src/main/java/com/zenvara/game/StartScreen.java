@@ -54,12 +54,11 @@ public class StartScreen implements Screen {
 		}
 		effect = new ParticleEffect();
 		effect.load(Gdx.files.internal("data/hole.p"), Gdx.files.internal("data/"));
-		effect.setPosition(450.0f, 270.0f);
+		effect.setPosition(WorldController.Level[0].x, WorldController.Level[0].y);
 		effect.reset();
 		effect2 = new ParticleEffect();
 		effect2.load(Gdx.files.internal("data/holeother.p"), Gdx.files.internal("data/"));
-		// Level[1] to Level[4] are the extra emitters that appear from level 2 to level 5;
-		// Level[0] matches effect's position.
+		// Level[1] to Level[4] are the extra emitters that appear from level 2 to level 5.
 		effect2.setPosition(WorldController.Level[1].x, WorldController.Level[1].y);
 		effect2.reset();
 		effect3 = new ParticleEffect();
@@ -142,14 +141,8 @@ public class StartScreen implements Screen {
 	private void scorerender() {
 		// Score is steps / 100, e.g. 2550 steps give 25.
 		score = (long) (mario.steps / 100.0f);
-		String string = String.valueOf(score);
-		string = "当前得分: " + string;
-		CharSequence charSequence = string;
-		font.draw(batch, charSequence, WorldController.viewport.getWorldWidth() * 0.7f, WorldController.viewport.getWorldHeight());
-		string = String.valueOf(WorldController.topscore);
-		string = "最高纪录: " + string;
-		charSequence = string;
-		font.draw(batch, charSequence, WorldController.viewport.getWorldWidth() * 0.1f, WorldController.viewport.getWorldHeight());
+		font.draw(batch, "当前得分: " + score, WorldController.viewport.getWorldWidth() * 0.7f, WorldController.viewport.getWorldHeight());
+		font.draw(batch, "最高纪录: " + WorldController.topscore, WorldController.viewport.getWorldWidth() * 0.1f, WorldController.viewport.getWorldHeight());
 	}
 
 	private void bloodrender() {
@@ -206,9 +199,9 @@ public class StartScreen implements Screen {
 				Bullet item = bulletPool.obtain();
 				item.init(WorldController.Level[0].x, WorldController.Level[0].y);
 				if (evenVolley)
-					item.angle = i * 360 / (3);
+					item.angle = i * 360 / 3;
 				else
-					item.angle = i * 360 / (3) + 60;
+					item.angle = i * 360 / 3 + 60;
 				item.alive = true;
 				activeBullets.add(item);
 				stage.addActor(item);
