@@ -58,34 +58,24 @@ public class LoseScreen implements Screen
 	    // drawn on top of them.
 	    stage.getBatch().begin();
 	    stage.getBatch().draw(region, 0,0,WorldController.viewport.getWorldWidth(),WorldController.viewport.getWorldHeight());
-	    String str = String.valueOf(score);
-	    CharSequence cs=null;
 	    // Tiers are relative to topscore. With topscore 300: up to 99 gives "Never Giveup", up to
 	    // 198 "Good work", below 300 "Almost", and 300 or more "Congratulations". With topscore 0,
 	    // a score of 0 lands in the first tier.
 	    if(score<=WorldController.topscore*0.33)
 	    {
-	    	str="Never Giveup, Your score is "+str;
-	    	cs=str;
-	    	font.draw(stage.getBatch(), cs, WorldController.viewport.getWorldWidth()*0.25f, WorldController.viewport.getWorldHeight()*0.5f);
+	    	font.draw(stage.getBatch(), "Never Giveup, Your score is "+score, WorldController.viewport.getWorldWidth()*0.25f, WorldController.viewport.getWorldHeight()*0.5f);
 	    }
 	    else if(score<=WorldController.topscore*0.66)
 	    {
-	    	str="Good work, Your score is "+str;
-	    	cs=str;
-	    	font.draw(stage.getBatch(), cs, WorldController.viewport.getWorldWidth()*0.25f, WorldController.viewport.getWorldHeight()*0.5f);
+	    	font.draw(stage.getBatch(), "Good work, Your score is "+score, WorldController.viewport.getWorldWidth()*0.25f, WorldController.viewport.getWorldHeight()*0.5f);
 	    }
 	    else if(score<WorldController.topscore)
 	    {
-	    	str="Almost get Topscore, Your score is "+str;
-	    	cs=str;
-	    	font.draw(stage.getBatch(), cs, WorldController.viewport.getWorldWidth()*0.25f, WorldController.viewport.getWorldHeight()*0.5f);
+	    	font.draw(stage.getBatch(), "Almost get Topscore, Your score is "+score, WorldController.viewport.getWorldWidth()*0.25f, WorldController.viewport.getWorldHeight()*0.5f);
 	    }
 	    else 
 	    {
-	    	str="Congratulations,You get a Topscore "+str;
-	    	cs=str;
-	    	font.draw(stage.getBatch(), cs, WorldController.viewport.getWorldWidth()*0.25f, WorldController.viewport.getWorldHeight()*0.5f);
+	    	font.draw(stage.getBatch(), "Congratulations,You get a Topscore "+score, WorldController.viewport.getWorldWidth()*0.25f, WorldController.viewport.getWorldHeight()*0.5f);
 	    }
 	    stage.getBatch().end();
 	    stage.act();

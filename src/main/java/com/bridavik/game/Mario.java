@@ -136,7 +136,7 @@ public class Mario extends Actor
 		pixmap=new Pixmap(20, 20, Pixmap.Format.RGBA8888);
 		pixmap.setColor(1, 0, 0, 1);
 		pixmap.fill();
-		bloodTexture=new com.badlogic.gdx.graphics.Texture(pixmap);
+		bloodTexture=new Texture(pixmap);
 		pixmap.dispose();
 		bloodRegion=new TextureRegion(bloodTexture);
 		

@@ -130,14 +130,10 @@ public class StartScreen implements Screen {
     private void scorerender() {
         // Score is steps divided by 100, dropping the fraction: 4,250 steps gives 42.
         score = (long) (mario.steps / 100);
-        CharSequence str = String.valueOf(score);
-        str = "score " + str;
-        font.draw(batch, str, WorldController.viewport.getWorldWidth() * 0.7f,
+        font.draw(batch, "score " + score, WorldController.viewport.getWorldWidth() * 0.7f,
                 WorldController.viewport.getWorldHeight());
 
-        CharSequence str1 = String.valueOf(WorldController.topscore);
-        str1 = "topscore " + str1;
-        font.draw(batch, str1, WorldController.viewport.getWorldWidth() * 0.1f,
+        font.draw(batch, "topscore " + WorldController.topscore, WorldController.viewport.getWorldWidth() * 0.1f,
                 WorldController.viewport.getWorldHeight());
     }
 
@@ -245,7 +241,7 @@ public class StartScreen implements Screen {
 
     private void level3(float delta) {
         // The only level that fires faster than every 2 seconds.
-        float SHOOT_TIME = (float) 1.75;
+        float SHOOT_TIME = 1.75f;
         int BULLET_NUM = 3;
 
         baseshoot(SHOOT_TIME, BULLET_NUM, delta);
@@ -294,7 +290,7 @@ public class StartScreen implements Screen {
 
     private void judgedead() {
         // Zero blood and a bullet hit both count as death.
-        if (mario.blood == 0 || mario.hit == true) {
+        if (mario.blood == 0 || mario.hit) {
             mario.life = Mario.LIFE.dead;
             dodead();
         }
@@ -333,16 +329,12 @@ public class StartScreen implements Screen {
 
     @Override
     public void hide() {
-        int i = 0;
         // Keeps taking index 0 until the list is empty, returning each bullet to the pool and
         // removing it from the stage.
         while (activeBullets.size > 0) {
-            Bullet item = activeBullets.get(i);
-            activeBullets.removeIndex(i);
-            i--;
+            Bullet item = activeBullets.removeIndex(0);
             bulletPool.free(item);
             stage.getRoot().removeActor(item);
-            i++;
         }
         stage.getRoot().removeActor(mario);
         stage.getRoot().removeActor(mario.deadImage);

@@ -23,7 +23,6 @@ public class LoadingScreen implements Screen{
     BitmapFont font;
     int loadedCount;
     Bullet item;
-    String stringfont;
 
     public LoadingScreen(ZenvaRaGame game) {
         this.game = game;
@@ -56,47 +55,27 @@ public class LoadingScreen implements Screen{
         stage.getBatch().begin();
         stage.getBatch().draw(region, 0, 0, WorldController.viewport.getWorldWidth(), WorldController.viewport.getWorldHeight());
 
-        stringfont = "Loading";
-        CharSequence charSequence = stringfont;
-        font.draw(stage.getBatch(), charSequence, WorldController.viewport.getWorldWidth() * 0.8f, WorldController.viewport.getWorldHeight() * 0.2f);
+        font.draw(stage.getBatch(), "Loading", WorldController.viewport.getWorldWidth() * 0.8f, WorldController.viewport.getWorldHeight() * 0.2f);
         // One more dot is drawn every half second, up to nine dots before 4.5 s. From 4.5 s on,
         // only "Loading" is drawn.
         if (statetime < 0.5f) {
-            stringfont = ".";
-            charSequence = stringfont;
-            font.draw(stage.getBatch(), charSequence, WorldController.viewport.getWorldWidth() * 0.8f, WorldController.viewport.getWorldHeight() * 0.1f);
+            font.draw(stage.getBatch(), ".", WorldController.viewport.getWorldWidth() * 0.8f, WorldController.viewport.getWorldHeight() * 0.1f);
         } else if (statetime < 1f) {
-            stringfont = ". .";
-            charSequence = stringfont;
-            font.draw(stage.getBatch(), charSequence, WorldController.viewport.getWorldWidth() * 0.8f, WorldController.viewport.getWorldHeight() * 0.1f);
+            font.draw(stage.getBatch(), ". .", WorldController.viewport.getWorldWidth() * 0.8f, WorldController.viewport.getWorldHeight() * 0.1f);
         } else if (statetime < 1.5f) {
-            stringfont = ". . .";
-            charSequence = stringfont;
-            font.draw(stage.getBatch(), charSequence, WorldController.viewport.getWorldWidth() * 0.8f, WorldController.viewport.getWorldHeight() * 0.1f);
+            font.draw(stage.getBatch(), ". . .", WorldController.viewport.getWorldWidth() * 0.8f, WorldController.viewport.getWorldHeight() * 0.1f);
         } else if (statetime < 2f) {
-            stringfont = ". . . .";
-            charSequence = stringfont;
-            font.draw(stage.getBatch(), charSequence, WorldController.viewport.getWorldWidth() * 0.8f, WorldController.viewport.getWorldHeight() * 0.1f);
+            font.draw(stage.getBatch(), ". . . .", WorldController.viewport.getWorldWidth() * 0.8f, WorldController.viewport.getWorldHeight() * 0.1f);
         } else if (statetime < 2.5f) {
-            stringfont = ". . . . .";
-            charSequence = stringfont;
-            font.draw(stage.getBatch(), charSequence, WorldController.viewport.getWorldWidth() * 0.8f, WorldController.viewport.getWorldHeight() * 0.1f);
+            font.draw(stage.getBatch(), ". . . . .", WorldController.viewport.getWorldWidth() * 0.8f, WorldController.viewport.getWorldHeight() * 0.1f);
         } else if (statetime < 3f) {
-            stringfont = ". . . . . .";
-            charSequence = stringfont;
-            font.draw(stage.getBatch(), charSequence, WorldController.viewport.getWorldWidth() * 0.8f, WorldController.viewport.getWorldHeight() * 0.1f);
+            font.draw(stage.getBatch(), ". . . . . .", WorldController.viewport.getWorldWidth() * 0.8f, WorldController.viewport.getWorldHeight() * 0.1f);
         } else if (statetime < 3.5f) {
-            stringfont = ". . . . . . .";
-            charSequence = stringfont;
-            font.draw(stage.getBatch(), charSequence, WorldController.viewport.getWorldWidth() * 0.8f, WorldController.viewport.getWorldHeight() * 0.1f);
+            font.draw(stage.getBatch(), ". . . . . . .", WorldController.viewport.getWorldWidth() * 0.8f, WorldController.viewport.getWorldHeight() * 0.1f);
         } else if (statetime < 4f) {
-            stringfont = ". . . . . . . .";
-            charSequence = stringfont;
-            font.draw(stage.getBatch(), charSequence, WorldController.viewport.getWorldWidth() * 0.8f, WorldController.viewport.getWorldHeight() * 0.1f);
+            font.draw(stage.getBatch(), ". . . . . . . .", WorldController.viewport.getWorldWidth() * 0.8f, WorldController.viewport.getWorldHeight() * 0.1f);
         } else if (statetime < 4.5f) {
-            stringfont = ". . . . . . . . .";
-            charSequence = stringfont;
-            font.draw(stage.getBatch(), charSequence, WorldController.viewport.getWorldWidth() * 0.8f, WorldController.viewport.getWorldHeight() * 0.1f);
+            font.draw(stage.getBatch(), ". . . . . . . . .", WorldController.viewport.getWorldWidth() * 0.8f, WorldController.viewport.getWorldHeight() * 0.1f);
         }
         stage.getBatch().end();
 

@@ -73,37 +73,21 @@ public class LoseScreen implements Screen {
         // A rank of 0 means there is no online rank to show. Both buttons reset it to 0, so these
         // lines stay hidden until a new rank arrives.
         if (WorldController.thisrank != 0) {
-            String string1 = String.valueOf(WorldController.thisrank);
-            string1 = "网络排名: " + string1;
-            CharSequence charSequence = string1;
-            net.draw(stage.getBatch(), charSequence, WorldController.viewport.getWorldWidth() * 0.25f, WorldController.viewport.getWorldHeight() * 0.5f);
-            string1 = String.valueOf(WorldController.number);
-            string1 = "玩家总数: " + string1;
-            charSequence = string1;
-            net.draw(stage.getBatch(), charSequence, WorldController.viewport.getWorldWidth() * 0.25f, WorldController.viewport.getWorldHeight() * 0.4f);
+            net.draw(stage.getBatch(), "网络排名: " + WorldController.thisrank, WorldController.viewport.getWorldWidth() * 0.25f, WorldController.viewport.getWorldHeight() * 0.5f);
+            net.draw(stage.getBatch(), "玩家总数: " + WorldController.number, WorldController.viewport.getWorldWidth() * 0.25f, WorldController.viewport.getWorldHeight() * 0.4f);
         }
-
-        String string = String.valueOf(score);
 
         // The message tier depends on the share of topscore. With topscore 300: scores up to 99
         // get the first tier, up to 198 the second, below 300 the third, and 300 or more the
         // record message.
         if (score <= WorldController.topscore * 0.33) {
-            string = "不要放弃, 你的本次得分是 " + string;
-            CharSequence charSequence = string;
-            font.draw(stage.getBatch(), charSequence, WorldController.viewport.getWorldWidth() * 0.25f, WorldController.viewport.getWorldHeight() * 0.6f);
+            font.draw(stage.getBatch(), "不要放弃, 你的本次得分是 " + score, WorldController.viewport.getWorldWidth() * 0.25f, WorldController.viewport.getWorldHeight() * 0.6f);
         } else if (score <= WorldController.topscore * 0.66) {
-            string = "干得不错, 你的本次得分是 " + string;
-            CharSequence charSequence = string;
-            font.draw(stage.getBatch(), charSequence, WorldController.viewport.getWorldWidth() * 0.25f, WorldController.viewport.getWorldHeight() * 0.6f);
+            font.draw(stage.getBatch(), "干得不错, 你的本次得分是 " + score, WorldController.viewport.getWorldWidth() * 0.25f, WorldController.viewport.getWorldHeight() * 0.6f);
         } else if (score < WorldController.topscore) {
-            string = "很接近最高记录了, 你的本次得分是 " + string;
-            CharSequence charSequence = string;
-            font.draw(stage.getBatch(), charSequence, WorldController.viewport.getWorldWidth() * 0.25f, WorldController.viewport.getWorldHeight() * 0.6f);
+            font.draw(stage.getBatch(), "很接近最高记录了, 你的本次得分是 " + score, WorldController.viewport.getWorldWidth() * 0.25f, WorldController.viewport.getWorldHeight() * 0.6f);
         } else {
-            string = "恭喜获得了一个最高纪录, 得分是 " + string;
-            CharSequence charSequence = string;
-            font.draw(stage.getBatch(), charSequence, WorldController.viewport.getWorldWidth() * 0.25f, WorldController.viewport.getWorldHeight() * 0.6f);
+            font.draw(stage.getBatch(), "恭喜获得了一个最高纪录, 得分是 " + score, WorldController.viewport.getWorldWidth() * 0.25f, WorldController.viewport.getWorldHeight() * 0.6f);
         }
         stage.getBatch().end();
 

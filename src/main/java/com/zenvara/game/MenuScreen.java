@@ -37,7 +37,6 @@ public class MenuScreen implements Screen {
     Stage stage;
     BitmapFont font;
     BitmapFont net;
-    String string1;
 
     ZenvaRaGame game;
 
@@ -150,7 +149,7 @@ public class MenuScreen implements Screen {
                                 int pointer, int button) {
                 // The flag is flipped and written under "soundenable". flush() persists it so it
                 // survives a restart.
-                WorldController.soundenable = !(WorldController.soundenable);
+                WorldController.soundenable = !WorldController.soundenable;
                 WorldController.prefs.putBoolean("soundenable", WorldController.soundenable);
                 WorldController.prefs.flush();
                 super.touchUp(event, x, y, pointer, button);
@@ -173,24 +172,15 @@ public class MenuScreen implements Screen {
         // render on top of them.
         stage.getBatch().begin();
         stage.getBatch().draw(region, 0, 0, WorldController.viewport.getWorldWidth(), WorldController.viewport.getWorldHeight());
-        string1 = String.valueOf(WorldController.topscore);
-        string1 = "最高纪录: " + string1;
-        CharSequence str1 = string1;
-        font.draw(stage.getBatch(), str1, WorldController.viewport.getWorldWidth() * 0.05f, WorldController.viewport.getWorldHeight() * 0.6f);
+        font.draw(stage.getBatch(), "最高纪录: " + WorldController.topscore, WorldController.viewport.getWorldWidth() * 0.05f, WorldController.viewport.getWorldHeight() * 0.6f);
 
         // Rank and player count are hidden while their value is 0 or while there is no local top
         // score.
         if (WorldController.rank != 0 && WorldController.topscore != 0) {
-            string1 = String.valueOf(WorldController.rank);
-            string1 = "网络最好排名: " + string1;
-            CharSequence str5 = string1;
-            net.draw(stage.getBatch(), str5, WorldController.viewport.getWorldWidth() * 0.05f, WorldController.viewport.getWorldHeight() * 0.5f);
+            net.draw(stage.getBatch(), "网络最好排名: " + WorldController.rank, WorldController.viewport.getWorldWidth() * 0.05f, WorldController.viewport.getWorldHeight() * 0.5f);
         }
         if (WorldController.number != 0 && WorldController.topscore != 0) {
-            string1 = String.valueOf(WorldController.number);
-            string1 = "在线玩家人数: " + string1;
-            CharSequence str6 = string1;
-            net.draw(stage.getBatch(), str6, WorldController.viewport.getWorldWidth() * 0.05f, WorldController.viewport.getWorldHeight() * 0.4f);
+            net.draw(stage.getBatch(), "在线玩家人数: " + WorldController.number, WorldController.viewport.getWorldWidth() * 0.05f, WorldController.viewport.getWorldHeight() * 0.4f);
         }
 
 

@@ -166,15 +166,9 @@ public class MultiplayerGameScreen implements Screen, WarpListener {
         // Integer division: 4050 steps gives a score of 40. This runs before bulletrender in the
         // same frame, so the volley level always uses the current score.
         score = (long) (multiMario.steps / 100);
-        String name = String.valueOf(score);
-        name = "score " + name;
-        CharSequence str = name;
-        font.draw(stage.getBatch(), str, WorldController.viewport.getWorldWidth() * 0.7f,
+        font.draw(stage.getBatch(), "score " + score, WorldController.viewport.getWorldWidth() * 0.7f,
                 WorldController.viewport.getWorldHeight());
-        name = String.valueOf(WorldController.topscore);
-        name = "topscore " + name;
-        str = name;
-        font.draw(stage.getBatch(), str, WorldController.viewport.getWorldWidth() * 0.1f,
+        font.draw(stage.getBatch(), "topscore " + WorldController.topscore, WorldController.viewport.getWorldWidth() * 0.1f,
                 WorldController.viewport.getWorldHeight());
     }
 
@@ -319,7 +313,7 @@ public class MultiplayerGameScreen implements Screen, WarpListener {
                 activeBullets.add(item);
                 stage.addActor(item);
             }
-            evenVolley = evenVolley ? false : true;
+            evenVolley = !evenVolley;
             if (multiMario.life == MultiMario.LIFE.alive) {
                 if (WorldController.soundenable) {
                     Bullet.sound.play();
@@ -362,10 +356,9 @@ public class MultiplayerGameScreen implements Screen, WarpListener {
 
     @Override
     public void hide() {
-        // i stays 0, so this drains the list from the front until it is empty.
-        for (int i = 0; activeBullets.size > 0; ) {
-            Bullet item = activeBullets.get(i);
-            activeBullets.removeIndex(i);
+        // Drains the list from the front until it is empty.
+        while (activeBullets.size > 0) {
+            Bullet item = activeBullets.removeIndex(0);
             bulletPool.free(item);
             stage.getRoot().removeActor(item);
         }
@@ -427,11 +420,7 @@ public class MultiplayerGameScreen implements Screen, WarpListener {
 
     @Override
     public void onGameFinished(int code, boolean isRemote) {
-        if (isRemote) {
-            prevScreen.onGameFinished(code, true);
-        } else {
-            prevScreen.onGameFinished(code, false);
-        }
+        prevScreen.onGameFinished(code, isRemote);
         // Leaving happens only after the previous screen has been told the result.
         WarpController.getInstance().handleLeave();
     }
