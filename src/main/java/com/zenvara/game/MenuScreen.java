@@ -53,13 +53,7 @@ public class MenuScreen implements Screen {
         // show() runs init again on every visit: what the last visit made is released first. The
         // check box textures stay, the constructor loads them once.
         if (stage != null) {
-            texture.dispose();
-            startup.dispose();
-            startdown.dispose();
-            quitdown.dispose();
-            quitup.dispose();
-            font.dispose();
-            net.dispose();
+            releaseVisit();
             stage.dispose();
         }
 
@@ -224,8 +218,10 @@ public class MenuScreen implements Screen {
 
     }
 
-    @Override
-    public void dispose() {
+    /**
+     * Releases the fonts and textures that init() loads on each visit.
+     */
+    private void releaseVisit() {
         texture.dispose();
         startup.dispose();
         startdown.dispose();
@@ -233,6 +229,11 @@ public class MenuScreen implements Screen {
         quitup.dispose();
         font.dispose();
         net.dispose();
+    }
+
+    @Override
+    public void dispose() {
+        releaseVisit();
         checkedTexture.dispose();
         uncheckedTexture.dispose();
     }
